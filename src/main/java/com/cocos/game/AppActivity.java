@@ -397,6 +397,8 @@ public class AppActivity extends CocosActivity {
                 }
             };
             batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            appActivity.registerReceiver(networkRecv, networkFilter);
+            appActivity.registerReceiver(batteryRecv, batteryFilter);
             isNatvieInit = true;
         }
         wifiMacAddr = ":xx:xx:xx";
