@@ -516,6 +516,32 @@ public class AppActivity extends CocosActivity {
         }
     }
 
+    // The engine's reflection bridge calls static methods with one String: these hand the JSON on
+    // to the methods above. A restart goes to SDKUtil.restartGame, which also has the hot path.
+    static public void GN_checkApkUpdate(String param) {
+        appActivity.GN_checkApkUpdate(bridgeParam(param));
+    }
+
+    static public void GN_restartGame(String param) {
+        SDKUtil.restartGame(bridgeParam(param));
+    }
+
+    static public void GN_setClipboardText(String param) {
+        appActivity.GN_setClipboardText(bridgeParam(param));
+    }
+
+    static public void GN_getClipboardText(String param) {
+        appActivity.GN_getClipboardText(bridgeParam(param));
+    }
+
+    private static JSONObject bridgeParam(String param) {
+        try {
+            return new JSONObject(param);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static public void GN_selectGameMod(String param) {
         JSONObject jsonObject;
         try {
