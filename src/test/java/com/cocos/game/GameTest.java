@@ -28,6 +28,7 @@ public abstract class GameTest {
         AppActivity.isNatvieInit = false;
         AppActivity.networkDesc = -1;
         AppActivity.batteryLevel = 100;
+        AppActivity.wifiMacAddr = null;
         SDKUtil.loginMsg = null;
         SDKUtil.userId = SDKUtil.serverID = SDKUtil.serverName = SDKUtil.roleId = SDKUtil.roleName = "";
         XyConfig.is_login = XyConfig.is_pay = "1";
