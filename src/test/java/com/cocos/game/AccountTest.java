@@ -20,8 +20,7 @@ public class AccountTest extends GameTest {
         AppActivity.GN_accountLogin("{}");
         assertEquals(1, sdk("login").size());
         assertEquals("window.NativeBridge.NG_WifiMacRecv('{}')", lastHeard("NG_WifiMacRecv"));
-        String script = lastHeard("NG_SDKLoginCB");
-        JSONObject result = new JSONObject(script.substring(script.indexOf("('") + 2, script.lastIndexOf("')")));
+        JSONObject result = lastPayload("NG_SDKLoginCB");
         String userName = logs("XYSDK", "loginSuccess userid = ").get(0).substring("loginSuccess userid = ".length());
         assertEquals(userName, result.getString("userName"));
         assertFalse(result.getString("sessionId").isEmpty());

@@ -20,15 +20,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class DeviceTest extends GameTest {
 
-    private JSONObject initData() throws Exception {
-        String script = lastHeard("NG_InitData");
-        return new JSONObject(script.substring(script.indexOf("('") + 2, script.lastIndexOf("')")).replace("\\\\", "\\"));
-    }
-
     @Test
     public void launchDataCarriesManifestChannelAndDevice() throws Exception {
         AppActivity.GN_appLaunchNotify("{\"needUDID\":1}");
-        JSONObject data = initData();
+        JSONObject data = lastPayload("NG_InitData");
         assertEquals("1.21", data.getString("versionName"));
         assertEquals(21, data.getInt("versionCode"));
         assertEquals("com.xy.chc.yofun.mumu", data.getString("package"));
@@ -45,16 +40,17 @@ public class DeviceTest extends GameTest {
     public void launchDataHasUdidOnlyWhenAskedFor() throws Exception {
         for (String param : new String[] {"{\"needUDID\":0}", "{}", "not json"}) {
             AppActivity.GN_appLaunchNotify(param);
-            assertFalse(param, initData().has("UDID"));
-            assertFalse(param, initData().has("devDesc"));
+            assertFalse(param, lastPayload("NG_InitData").has("UDID"));
+            assertFalse(param, lastPayload("NG_InitData").has("devDesc"));
         }
+        assertEquals(3, heard("NG_InitData").size());
     }
 
     @Test
     public void launchDataHasLoginFieldsAfterLogin() throws Exception {
         AppActivity.GN_accountLogin("{}");
         AppActivity.GN_appLaunchNotify("{}");
-        JSONObject data = initData();
+        JSONObject data = lastPayload("NG_InitData");
         assertEquals(SDKUtil.loginMsg.getString("userName"), data.getString("userName"));
         assertEquals(SDKUtil.loginMsg.getString("sessionId"), data.getString("sessionId"));
         assertEquals(1, data.getInt("state"));

@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.xy.fusiont.MainActivity;
 import com.xy.mid_common.config.XyConfig;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,12 @@ public abstract class GameTest {
     static String lastHeard(String ng) {
         List<String> all = heard(ng);
         return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** The JSON of the last NG_ script the game heard, as the script's string literal gives it. */
+    static JSONObject lastPayload(String ng) throws JSONException {
+        String script = lastHeard(ng);
+        return new JSONObject(script.substring(script.indexOf("('") + 2, script.lastIndexOf("')")).replace("\\\\", "\\"));
     }
 
     /** The calls the XY SDK received. */
