@@ -61,6 +61,11 @@ public class DeviceTest extends GameTest {
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
+    private static NetworkInfo wifi() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+    }
+
     private static NetworkInfo mobile(int subtype) {
         return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
                 subtype, true, NetworkInfo.State.CONNECTED);
@@ -75,8 +80,7 @@ public class DeviceTest extends GameTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
         assertEquals("window.NativeBridge.NG_NativeStatusChanged('{\"network\":-1,\"battery\":42}')",
                 lastHeard("NG_NativeStatusChanged"));
-        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-                0, true, NetworkInfo.State.CONNECTED));
+        setNetwork(wifi());
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals("window.NativeBridge.NG_NativeStatusChanged('{\"network\":0,\"battery\":42}')",
                 lastHeard("NG_NativeStatusChanged"));
@@ -99,8 +103,7 @@ public class DeviceTest extends GameTest {
         setNetwork(null);
         assertEquals(-1, AppActivity.getConnectedType(activity));
         assertEquals(-1, AppActivity.getConnectedType(null));
-        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-                0, true, NetworkInfo.State.CONNECTED));
+        setNetwork(wifi());
         assertEquals(0, AppActivity.getConnectedType(activity));
         setNetwork(mobile(TelephonyManager.NETWORK_TYPE_GPRS));
         assertEquals(1, AppActivity.getConnectedType(activity));
