@@ -843,9 +843,9 @@ public class AppActivity extends CocosActivity {
     }
 
     // 0: wifi
-    // 1: mobile 2g
+    // 1: mobile 2g, or a connection of a kind not listed below
     // 2: mobile 3g
-    // 3: mobile 4g
+    // 3: mobile 4g or 5g
     // -1: none
     public static int getConnectedType(Context context) {
         if (context != null) {
@@ -856,7 +856,7 @@ public class AppActivity extends CocosActivity {
                 if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                     return 0;
                 // Subtype codes not listed in the switch are classified by name. A name that
-                // matches none of the three leaves the switch, and the method returns -1.
+                // matches none of the three counts as 1.
                 String str = mNetworkInfo.getSubtypeName();
 
                 switch (mNetworkInfo.getSubtype()) {
@@ -879,6 +879,7 @@ public class AppActivity extends CocosActivity {
                         return 2;
 
                     case TelephonyManager.NETWORK_TYPE_LTE:
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         return 3;
 
                     default:
@@ -887,6 +888,7 @@ public class AppActivity extends CocosActivity {
                                 || str.equalsIgnoreCase("CDMA2000")) {
                             return 2;
                         }
+                        return 1;
                 }
             }
         }

@@ -333,8 +333,8 @@ public class SDKUtil {
     public static void GN_onEnterGame(JSONObject jsonParam) {
         // Logs the previous role state, before this message overwrites it.
         Log.d(TAG, "onEnterGame: " + serverID + "," + serverName + "," + roleId + "," + roleName + "," + roleCTime + "," + roleLevel + "," + roleBalance + "," + roleGuild);
-        // As in GN_onNewRole, a missing key skips SDKLoginGame and leaves the static fields partly
-        // updated.
+        // As in GN_onNewRole, a missing role key skips SDKLoginGame and leaves the static fields
+        // partly updated. The cheat flag is not reported and may be left out.
         try {
             serverID = jsonParam.getString("zoneId");
             serverName = jsonParam.getString("zoneName");
@@ -345,7 +345,7 @@ public class SDKUtil {
             roleVIP = jsonParam.getString("roleVIPLev");
             roleBalance = jsonParam.getString("roleBalance");
             roleGuild = jsonParam.getString("roleGuild");
-            cheatShow = jsonParam.getString("cheat");
+            cheatShow = jsonParam.optString("cheat");
             Log.d(TAG, "onEnterGame: " + serverID + "," + serverName + "," + roleId + "," + roleName + "," + roleCTime + "," + roleLevel + "," + roleBalance + "," + roleGuild);
             Log.d("GN_onEnterGame", "cheatShow: "+cheatShow);
 

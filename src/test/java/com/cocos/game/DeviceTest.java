@@ -111,6 +111,14 @@ public class DeviceTest extends GameTest {
         assertEquals(2, AppActivity.getConnectedType(activity));
         setNetwork(mobile(TelephonyManager.NETWORK_TYPE_LTE));
         assertEquals(3, AppActivity.getConnectedType(activity));
+        NetworkInfo nr = mobile(TelephonyManager.NETWORK_TYPE_NR);
+        ReflectionHelpers.setField(nr, "mSubtypeName", "NR");
+        setNetwork(nr);
+        assertEquals(3, AppActivity.getConnectedType(activity));
+        NetworkInfo unknown = mobile(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        ReflectionHelpers.setField(unknown, "mSubtypeName", "UNKNOWN");
+        setNetwork(unknown);
+        assertEquals(1, AppActivity.getConnectedType(activity));
         NetworkInfo tdScdma = mobile(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
         ReflectionHelpers.setField(tdScdma, "mSubtypeName", "TD-SCDMA");
         setNetwork(tdScdma);

@@ -76,7 +76,7 @@ public class PayAndRoleTest extends GameTest {
     @Test
     public void roleReportsSkippedWhenAKeyIsMissing() {
         AppActivity.GN_onNewRole("{" + ROLE.replace("\"roleGuild\":\"g\"", "\"x\":1") + "}");
-        AppActivity.GN_onEnterGame("{" + ROLE + "}");
+        AppActivity.GN_onEnterGame("{" + ROLE.replace("\"roleGuild\":\"g\"", "\"cheat\":\"0\"") + "}");
         AppActivity.GN_onLevelChanged("{}");
         assertTrue(sdk("createRoleInfo").isEmpty());
         assertTrue(sdk("loadGameInfo").isEmpty());
