@@ -66,9 +66,11 @@ public class DeviceTest extends GameTest {
                 0, true, NetworkInfo.State.CONNECTED);
     }
 
-    private static NetworkInfo mobile(int subtype) {
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                subtype, true, NetworkInfo.State.CONNECTED);
+    private static NetworkInfo mobile(int subtype, String subtypeName) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, subtype, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mSubtypeName", subtypeName);
+        return info;
     }
 
     @Test
@@ -105,23 +107,17 @@ public class DeviceTest extends GameTest {
         assertEquals(-1, AppActivity.getConnectedType(null));
         setNetwork(wifi());
         assertEquals(0, AppActivity.getConnectedType(activity));
-        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_GPRS));
+        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_GPRS, "GPRS"));
         assertEquals(1, AppActivity.getConnectedType(activity));
-        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_HSPA));
+        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_HSPA, "HSPA"));
         assertEquals(2, AppActivity.getConnectedType(activity));
-        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_LTE));
+        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_LTE, "LTE"));
         assertEquals(3, AppActivity.getConnectedType(activity));
-        NetworkInfo nr = mobile(TelephonyManager.NETWORK_TYPE_NR);
-        ReflectionHelpers.setField(nr, "mSubtypeName", "NR");
-        setNetwork(nr);
+        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_NR, "NR"));
         assertEquals(3, AppActivity.getConnectedType(activity));
-        NetworkInfo unknown = mobile(TelephonyManager.NETWORK_TYPE_UNKNOWN);
-        ReflectionHelpers.setField(unknown, "mSubtypeName", "UNKNOWN");
-        setNetwork(unknown);
+        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_UNKNOWN, "UNKNOWN"));
         assertEquals(1, AppActivity.getConnectedType(activity));
-        NetworkInfo tdScdma = mobile(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
-        ReflectionHelpers.setField(tdScdma, "mSubtypeName", "TD-SCDMA");
-        setNetwork(tdScdma);
+        setNetwork(mobile(TelephonyManager.NETWORK_TYPE_TD_SCDMA, "TD-SCDMA"));
         assertEquals(2, AppActivity.getConnectedType(activity));
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
                 0, true, NetworkInfo.State.DISCONNECTED));
