@@ -53,7 +53,7 @@ public class AppActivity extends CocosActivity {
     public final static String CALLBACK_LOGIN = "90001";
     public final static String CALLBACK_LOGOUT = "90002";
     public final static String CALLBACK_PRAISE_STATUS_SUCC = "90003";
-    static boolean isNatvieInit = false;
+    static boolean isNativeInit = false;
     static int deviceRotation = 1;
     static AppActivity    appActivity;
     static String serverList = "https://list.game.example/server_list/platform_%s/channel_%s.json";
@@ -367,7 +367,7 @@ public class AppActivity extends CocosActivity {
 
         // The receivers and filters are created only on the first call. Later calls still reset
         // wifiMacAddr and call SDKUtil.GN_initNativeFunc again.
-        if (!isNatvieInit) {
+        if (!isNativeInit) {
             networkRecv = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -399,7 +399,7 @@ public class AppActivity extends CocosActivity {
             batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             appActivity.registerReceiver(networkRecv, networkFilter);
             appActivity.registerReceiver(batteryRecv, batteryFilter);
-            isNatvieInit = true;
+            isNativeInit = true;
         }
         wifiMacAddr = ":xx:xx:xx";
         SDKUtil.GN_initNativeFunc();

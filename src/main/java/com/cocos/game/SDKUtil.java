@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class SDKUtil {
     private static final String TAG = "SDKUtil";
-    static Boolean initReslut = false;
+    static Boolean initResult = false;
     static Boolean firstInitTag = false;
     static Boolean loginSuccess = false;
 

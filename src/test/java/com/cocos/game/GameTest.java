@@ -27,7 +27,7 @@ public abstract class GameTest {
 
     @Before
     public void startGame() {
-        AppActivity.isNatvieInit = false;
+        AppActivity.isNativeInit = false;
         AppActivity.networkDesc = -1;
         AppActivity.batteryLevel = 100;
         AppActivity.wifiMacAddr = null;
