@@ -421,7 +421,7 @@ public class MainActivity extends AppActivity{
                 LogUtil.e(e.getLocalizedMessage());
             }
             LogUtil.e("loginSuccess userid = " + info.id);
-            sendCallback("90001", json_result.toString());
+            sendCallback(CALLBACK_LOGIN, json_result.toString());
         }
         @Override
         public void loginFail(int errCode, String msg) {
@@ -438,7 +438,7 @@ public class MainActivity extends AppActivity{
         public void logout() {
             LogUtil.e("logout = ");
             // 退出后不再回调登录接口
-            sendCallback("90002", "");
+            sendCallback(CALLBACK_LOGOUT, "");
             islogout = true;
         }
 
@@ -493,7 +493,7 @@ public class MainActivity extends AppActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendCallback("90003", jsonObject.toString());
+                sendCallback(CALLBACK_PRAISE_STATUS_SUCC, jsonObject.toString());
                 Log.i("onSDKGetPraiseStatus", jsonObject.toString());
             }
 
@@ -568,7 +568,7 @@ public class MainActivity extends AppActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendCallback("90003", jsonObject.toString());
+                sendCallback(CALLBACK_PRAISE_STATUS_SUCC, jsonObject.toString());
                 Log.i("onSDKSubmitPraiseImage", jsonObject.toString());
             }
 
@@ -583,7 +583,7 @@ public class MainActivity extends AppActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                sendCallback("90003", jsonObject.toString());
+                sendCallback(CALLBACK_PRAISE_STATUS_SUCC, jsonObject.toString());
                 Log.i("onSDKSubmitPraiseImage", jsonObject.toString());
             }
         });
