@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -382,15 +383,15 @@ public class AppActivity extends CocosActivity {
                 }
             };
 
-            networkFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            networkFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             batteryRecv = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The value is -1 when the intent carries no level extra, and that is reported
                     // as a change like any other value.
-                    int val = intent.getIntExtra("level", -1);
-                    if (val != batteryLevel) {
-                        batteryLevel = val;
+                    int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    if (level != batteryLevel) {
+                        batteryLevel = level;
                         Log.d(TAG, "The battery level changed:" + batteryLevel);
                         notifyNativeStatus();
                     }

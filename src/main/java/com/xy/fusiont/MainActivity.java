@@ -525,7 +525,7 @@ public class MainActivity extends AppActivity{
                 try {
                     // 跳转评论页面
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(Intent.createChooser(intent, "请选择浏览器"));
