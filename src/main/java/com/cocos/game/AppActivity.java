@@ -941,28 +941,28 @@ public class AppActivity extends CocosActivity {
 
     }
 
-    public void SDKPlayerInfo(String needDisplay,String serverID,String roleLevel,String roleVipLevel,String roleCurrency1,String roleCurrency2,
-                              String roleCurrency3,String roleCurrency4,String roleCurrency5,String roleCurrency6,String roleCurrency7,String roleCurrency8) {
+    public void SDKPlayerInfo(String uid,String serverId,String roleId,String roleName,String serverName,String level,
+                              String balance,String sociaty,String vip,String power,String createRoleTime,String extra2) {
 
     }
 
-    public void SDKCreateRole(String roleId,String roleName,String serverId,String serverName,String serverStatus,String roleVipLevel,String roleSex,
-                              String roleSkinColor,String roleCamp,String roleLevel,String balance,String needDisplay) {
+    public void SDKCreateRole(String uid,String serverId,String roleId,String roleName,String svrName,String roleLevel,String coin,
+                              String extra1,String vip,String power,String createTime,String extra2) {
     }
 
-    public void SDKLoginGame(String roleId,String roleName,String serverId,String serverName,String serverStatus,String roleLevel,String roleVipLevel,
-                             String roleSex,String roleSkinColor,String roleCamp,String balance,String needDisplay) {
+    public void SDKLoginGame(String uid,String serverId,String roleId,String roleName,String serverName,String level,String gameMoney,
+                             String extraInfo1,String gameVipLevel,String powerNum,String createRoleTime,String extraInfo2) {
     }
 
-    public void SDKPay(String app_user_id, String order_id,String product_id,String product_name,String
-            product_desc, String product_duration,String cost,String Iapid,String callback_url,String amount,
-                       String goods_type,String currency_type,String role_name,String role_id) {
+    public void SDKPay(String money, String gameUid,String roleName,String productId,String productName,String
+            roleId, String serverId,String orderId,String callbackUrl,String extra1,String extra2,
+                       String serverName,String roleLevel,String extra3) {
     }
 
     public void SDKLogout() {
     }
 
-    public void helpService(String url,String needDisplay,String gameVersion,String roleID) {
+    public void helpService(String uid,String sid,String roleName,String roleId) {
     }
 
     public void showUserAgrement() {
