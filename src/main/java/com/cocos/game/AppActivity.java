@@ -191,11 +191,10 @@ public class AppActivity extends CocosActivity {
         JSONObject data = new JSONObject();
         try {
             data.put("deviceRotation", deviceRotation);
-            final JSONObject message = data;
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
-                    String res = message.toString();
+                    String res = data.toString();
                     Log.v(TAG, "Run Here=====>  NG_DeviceRotationChanged:" + res);
                     // The payload holds only a key and an integer, so it is inserted into the
                     // single-quoted JS string without escaping.
@@ -209,7 +208,6 @@ public class AppActivity extends CocosActivity {
     }
 
     protected static final boolean isX86Emulator() {
-        final String model = android.os.Build.MODEL;
         final String product = android.os.Build.PRODUCT;
 
         return ((product != null) && (product.equals("sdk") || product.contains("_sdk") || product
@@ -502,11 +500,10 @@ public class AppActivity extends CocosActivity {
 
             JSONObject data = new JSONObject();
             data.put("content", content);
-            final JSONObject message = data;
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
-                    String res = message.toString();
+                    String res = data.toString();
                     Log.v(TAG, "Run Here=====>  NG_recvClipboardText:" + res);
                     CocosJavascriptJavaBridge.evalString("window.NativeBridge.NG_recvClipboardText('" + escapeForJs(res) + "')");
                 }
@@ -777,11 +774,10 @@ public class AppActivity extends CocosActivity {
 
             // 数据中可能含有 sessionId，不写入日志
             Log.i(TAG, "appInfoNotify: init data ready");
-            final JSONObject message = data;
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
-                    String res = message.toString();
+                    String res = data.toString();
                     Log.v(TAG, "Run Here=====>  NG_recvData");
                     CocosJavascriptJavaBridge.evalString("window.NativeBridge.NG_InitData('" + escapeForJs(res) + "')");
                 }
@@ -808,11 +804,10 @@ public class AppActivity extends CocosActivity {
         // before onCreate has set it.
         synchronized (appActivity) {
             if (appActivity.hasWindowFocus()) {
-                final JSONObject message = data;
                 CocosHelper.runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
-                        String res = message.toString();
+                        String res = data.toString();
                         Log.v(TAG, "Run Here=====>  NG_NativeStatusChanged:" + res);
                         CocosJavascriptJavaBridge.evalString("window.NativeBridge.NG_NativeStatusChanged('" + res + "')");
                     }
@@ -822,21 +817,19 @@ public class AppActivity extends CocosActivity {
     }
 
     static public void retrieveMacAddress() {
-        final String macAddr = wifiMacAddr;
         JSONObject data = new JSONObject();
         try {
             // org.json drops the key when the value is null, so before GN_initNativeFunc sets
             // wifiMacAddr the message is "{}".
-            data.put("wifi_mac", macAddr);
+            data.put("wifi_mac", wifiMacAddr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        final JSONObject message = data;
         CocosHelper.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                String res = message.toString();
+                String res = data.toString();
                 Log.v(TAG, "Run Here=====>  NG_WifiMacRecv:" + res);
                 CocosJavascriptJavaBridge.evalString("window.NativeBridge.NG_WifiMacRecv('" + res + "')");
             }

@@ -520,13 +520,12 @@ public class MainActivity extends AppActivity{
                 if (TextUtils.isEmpty(link)) {
                     return;
                 }
-                String url = link;
                 // Any exception while parsing the link or starting the chooser is only logged.
                 try {
                     // 跳转评论页面
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
+                    Uri content_url = Uri.parse(link);
                     intent.setData(content_url);
                     startActivity(Intent.createChooser(intent, "请选择浏览器"));
                     runOnUiThread(new Runnable() {
