@@ -402,8 +402,6 @@ public class SDKUtil {
             return;
         }
         String user_id = jsonParam.optString("userId");
-        String itemID = jsonParam.optString("roleJob");
-        String itemName = jsonParam.optString("roleSex");
         Log.d(TAG, "GN_openCustomer: "+user_id);
         // Only userId comes from jsonParam. Server and role values come from the static state set
         // by the server and role handlers.
@@ -415,15 +413,15 @@ public class SDKUtil {
             return;
         }
         String userId = jsonParam.optString("userId");
-        String itemID = jsonParam.optString("sid");
-        String itemName = jsonParam.optString("sName");
-        String itemVip = jsonParam.optString("roleId");
+        String serverId = jsonParam.optString("sid");
+        String serverName = jsonParam.optString("sName");
+        String roleId = jsonParam.optString("roleId");
         String roleName = jsonParam.optString("roleName");
         // optString returns "" when "sessionId" is absent. loginMsg itself is cleared by the
         // logout and delete-account paths.
         String sessionId = loginMsg.optString("sessionId");
         Log.d(TAG, "GN_submitPraiseImage:"+userId+"    :"+sessionId);
-        appActivity.submitPraiseImage(userId,sessionId,"",itemID,itemName,itemVip,roleName);
+        appActivity.submitPraiseImage(userId,sessionId,"",serverId,serverName,roleId,roleName);
     }
 
     public static void GN_getPraiseStatus(JSONObject jsonParam) {
