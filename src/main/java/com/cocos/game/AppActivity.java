@@ -158,7 +158,7 @@ public class AppActivity extends CocosActivity {
         // 初始化orientationListener
         orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int orientation) {
                 int currentOrientation = appActivity.getWindowManager().getDefaultDisplay().getRotation();
                 if(currentOrientation == Surface.ROTATION_90 || currentOrientation == Surface.ROTATION_270) {
                     if(deviceRotation != currentOrientation) {
@@ -851,7 +851,7 @@ public class AppActivity extends CocosActivity {
                     return 0;
                 // Subtype codes not listed in the switch are classified by name. A name that
                 // matches none of the three counts as 1.
-                String str = mNetworkInfo.getSubtypeName();
+                String subtypeName = mNetworkInfo.getSubtypeName();
 
                 switch (mNetworkInfo.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -877,9 +877,9 @@ public class AppActivity extends CocosActivity {
                         return 3;
 
                     default:
-                        if (str.equalsIgnoreCase("TD-SCDMA")
-                                || str.equalsIgnoreCase("WCDMA")
-                                || str.equalsIgnoreCase("CDMA2000")) {
+                        if (subtypeName.equalsIgnoreCase("TD-SCDMA")
+                                || subtypeName.equalsIgnoreCase("WCDMA")
+                                || subtypeName.equalsIgnoreCase("CDMA2000")) {
                             return 2;
                         }
                         return 1;

@@ -59,7 +59,7 @@ public class MainActivity extends AppActivity{
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
 
             }
         });
@@ -251,7 +251,7 @@ public class MainActivity extends AppActivity{
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String msg) {
 
                     }
                 });
